@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bigkoo.alertview.AlertView;
@@ -57,11 +57,11 @@ import kr.co.namee.permissiongen.PermissionSuccess;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.cocos2dx.okhttp3.Call;
-import org.cocos2dx.okhttp3.Callback;
-import org.cocos2dx.okhttp3.OkHttpClient;
-import org.cocos2dx.okhttp3.Request;
-import org.cocos2dx.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -333,6 +333,7 @@ public class BwMainActivity extends Cocos2dxActivity{
 
     private void downloadFile(final String url){
         Request request = new Request.Builder().url(url).build(); //创建请求对象
+        installStarted = false;
 
         OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -443,7 +444,7 @@ public class BwMainActivity extends Cocos2dxActivity{
     public Boolean hasPermission(Context context,String permission){
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M)
             return true;
-        if(b.a(context,permission)== PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(context,permission)== PackageManager.PERMISSION_GRANTED)
             return true;
         return false;
     }
@@ -543,7 +544,7 @@ public class BwMainActivity extends Cocos2dxActivity{
     public void startDownload(String url){
         BwMainActivity.pendingUrl = url;
         try{
-            if(androidx.core.content.a_2.b(instance, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(instance, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(instance, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4999);
             }else{
                 downloadFile(url);

@@ -1,0 +1,35 @@
+package com.tallator.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.WindowManager;
+
+import com.appsflyer.AppsFlyerLib;
+import com.common.helper.JsbTools;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class LaunchTest extends AppTest {
+
+    @Test
+    public void launchRegistersTheActivityShowsTheEngineAndAsksForStorage() {
+        launch();
+
+        assertTrue(app instanceof BwApplication);
+        assertTrue(shadowOf(activity).getContentView() instanceof Cocos2dxGLSurfaceView);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertNotNull(BwMainActivity.callbackManager);
+        assertEquals(activity.getPackageName(), JsbTools.getAppID());
+        assertTrue(logs(AppsFlyerLib.TAG).contains("logEvent openapp {}"));
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2222, request.requestCode);
+        assertArrayEquals(STORAGE, request.requestedPermissions);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK's authorization error (the sign-in service is not rebuilt here), under the name the app calls.
+package com.facebook;
+
+public class f extends i {
+}
