@@ -11,15 +11,12 @@ import com.facebook.share.b.f;
 import com.facebook.share.b.u;
 
 public class a {
-    private final Activity activity;
-    private g<com.facebook.share.a_2.a> callback;
-
     public a(Activity activity) {
-        this.activity = activity;
     }
 
+    /** Registers for share results; the app shows shares through the static a(Activity, content) below, which
+     * uses a dialog of its own with no callback, as the SDK does, so no result ever reaches this one. */
     public void a(e callbackManager, g<com.facebook.share.a_2.a> callback) {
-        this.callback = callback;
     }
 
     /** Whether content of this kind can be shown. */
@@ -29,13 +26,6 @@ public class a {
 
     /** Shows the share in a dialog of its own, with no callback. */
     public static void a(Activity activity, Object content) {
-        new a(activity).show(content);
-    }
-
-    private void show(Object content) {
         Log.i("ShareDialog", "share " + content + " from " + activity.getLocalClassName());
-        if (callback != null) {
-            callback.a(new com.facebook.share.a_2.a());
-        }
     }
 }

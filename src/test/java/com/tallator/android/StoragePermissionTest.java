@@ -45,10 +45,7 @@ public class StoragePermissionTest extends AppTest {
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
 
         answerStorage(false);
-        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(activity.getString(com.luckyspin.bigwinner.R.string.permission_request_reason), message(prompt));
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pressPromptButton(com.luckyspin.bigwinner.R.string.permission_request_reason);
 
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(first, again);
@@ -60,10 +57,7 @@ public class StoragePermissionTest extends AppTest {
     public void deniedForGoodOpensTheAppSettingsAndAsksAgainOnReturn() {
         launch();
         answerStorage(false);
-        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(activity.getString(com.luckyspin.bigwinner.R.string.permission_forward_settings), message(prompt));
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pressPromptButton(com.luckyspin.bigwinner.R.string.permission_forward_settings);
 
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
@@ -75,7 +69,12 @@ public class StoragePermissionTest extends AppTest {
         assertNotSame(before, shadowOf(activity).getLastRequestedPermission());
     }
 
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    /** Checks the AlertView prompt's text and presses its only button. */
+    private void pressPromptButton(int messageId) {
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        TextView message = prompt.findViewById(android.R.id.message);
+        assertEquals(activity.getString(messageId), message.getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }
