@@ -49,6 +49,7 @@ public final class DeviceIdentifier {
         // 存储所有文件仓库(因为已经存在的话，也要保存一下)
         ExecutorService singleThreadPool = Executors.newSingleThreadExecutor();
         singleThreadPool.execute(new IdSaveTask(context, uniqueId));
+        singleThreadPool.shutdown();
 
         return uniqueId;
     }

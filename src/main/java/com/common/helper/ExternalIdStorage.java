@@ -34,12 +34,11 @@ final class ExternalIdStorage {
     }
 
     static String readIdFromDir(File path) {
-        // 在此 path 下，先检查有无 System 文件夹
-        File systemFolder = new File(path, "System/");
-        if (!systemFolder.exists() && !systemFolder.mkdirs())
+        // 先检查有无此 path 文件夹
+        if (!path.exists() && !path.mkdirs())
             return null;
 
-        File file = new File(systemFolder, "system_id");
+        File file = new File(path, "system_id");
         if (!file.exists() || !file.isFile())
             return null;
 

@@ -22,7 +22,7 @@ public class JsbTools {
     static BwMainActivity activity;
     static String TAGNAME = "JsbTools";
 
-    static String clipText = "";
+    static volatile String clipText = "";
 
     public static void setActivity(String gameName, int versionCode, BwMainActivity activity) {
         Log.d(TAGNAME, gameName + "========= setActivity =========" + versionCode);

@@ -61,7 +61,7 @@ final class MediaStoreAccess {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if(result == null || result.isEmpty())
+                    if(result != null && !result.isEmpty())
                         break;
                 }
             }

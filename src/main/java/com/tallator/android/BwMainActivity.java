@@ -167,6 +167,13 @@ public class BwMainActivity extends Cocos2dxActivity{
                 }
             });
             e.printStackTrace();
+        } finally {
+            response.close();
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -680,7 +687,10 @@ public class BwMainActivity extends Cocos2dxActivity{
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                instance.startActivity(intent);
+                try {
+                    instance.startActivity(intent);
+                } catch (android.content.ActivityNotFoundException ex) {
+                }
             }
         });
     }
@@ -713,6 +723,7 @@ public class BwMainActivity extends Cocos2dxActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!isTaskRoot()) {
+            finish();
             return;
         }
 

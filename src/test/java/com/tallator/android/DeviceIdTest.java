@@ -45,9 +45,12 @@ public class DeviceIdTest extends AppTest {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, "system_id");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/");
         ContentResolver resolver = app.getContentResolver();
-        Uri earlier = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = resolver.openOutputStream(earlier)) {
-            out.write("EARLIER-INSTALL-ID".getBytes(StandardCharsets.UTF_8));
+        // The earlier id, then an entry left empty: the first good value must be kept.
+        for (String content : new String[]{"EARLIER-INSTALL-ID", ""}) {
+            Uri earlier = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = resolver.openOutputStream(earlier)) {
+                out.write(content.getBytes(StandardCharsets.UTF_8));
+            }
         }
 
         launch();

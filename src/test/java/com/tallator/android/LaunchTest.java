@@ -3,6 +3,7 @@ package com.tallator.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.common.helper.JsbTools;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class LaunchTest extends AppTest {
@@ -31,5 +34,16 @@ public class LaunchTest extends AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2222, request.requestCode);
         assertArrayEquals(STORAGE, request.requestedPermissions);
+    }
+
+    @Test
+    public void aSecondLaunchInsideTheTaskFinishesAndLeavesTheFirstInCharge() {
+        launch();
+        ActivityController<BwMainActivity> second = Robolectric.buildActivity(BwMainActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.setup();
+
+        assertTrue(second.get().isFinishing());
+        assertSame(activity, BwMainActivity.instance);
     }
 }

@@ -48,6 +48,13 @@ public class ShareAndLinksTest extends AppTest {
     }
 
     @Test
+    public void aLinkThatNoAppOpensDoesNotCrash() {
+        launch();
+        shadowOf(app).checkActivities(true);
+        JsbTools.openExplorer("https://example.com/news", "");
+    }
+
+    @Test
     public void linksOpenTheBrowserAndTheWirelessSettings() {
         launch();
         JsbTools.openExplorer("https://example.com/news", "");
