@@ -19,11 +19,11 @@ public final class DeviceIdentifier {
         String uniqueId;
         String packageName = context.getPackageName();
 
-        String key = packageName + ".prefs";
-        String value = packageName + ".deviceid";
+        String prefsName = packageName + ".prefs";
+        String idKey = packageName + ".deviceid";
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        String sharedId = sharedPreferences.getString(value, null);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        String sharedId = sharedPreferences.getString(idKey, null);
 
         if (sharedId == null || sharedId.length() == 0) {
             if (!hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -41,7 +41,7 @@ public final class DeviceIdentifier {
                 uniqueId = ExternalIdStorage.generateDeviceId(context);
             }
 
-            sharedPreferences.edit().putString(value, uniqueId).apply();
+            sharedPreferences.edit().putString(idKey, uniqueId).apply();
         } else {
             uniqueId = sharedId;
         }

@@ -194,63 +194,63 @@ final class ExternalIdStorage {
     }
 
     static String readExistingId(Context context) {
-        String documentsDirIds = null;
+        String existingId = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 优先 Documents 文件夹
-            documentsDirIds = MediaStoreAccess.readFromFiles(context, buildSystemPath(documentsDir, true));
-            if (isEmptyString(documentsDirIds)) {
+            existingId = MediaStoreAccess.readFromFiles(context, buildSystemPath(documentsDir, true));
+            if (isEmptyString(existingId)) {
                 // Documents 根目录
-                documentsDirIds = MediaStoreAccess.readFromFiles(context, buildSystemPath(documentsDir, false));
+                existingId = MediaStoreAccess.readFromFiles(context, buildSystemPath(documentsDir, false));
             }
 
             // 如果 Documents 文件夹内没有，则从 Downloads 文件夹内读取(类似，不再注释)
-            if (isEmptyString(documentsDirIds)) {
+            if (isEmptyString(existingId)) {
                 // Download 文件夹
-                documentsDirIds = MediaStoreAccess.readFromDownloads(context, buildSystemPath(downloadsDir, true));
-                if (isEmptyString(documentsDirIds)) {
+                existingId = MediaStoreAccess.readFromDownloads(context, buildSystemPath(downloadsDir, true));
+                if (isEmptyString(existingId)) {
                     // Download 根目录
-                    documentsDirIds = MediaStoreAccess.readFromDownloads(context, buildSystemPath(downloadsDir, false));
+                    existingId = MediaStoreAccess.readFromDownloads(context, buildSystemPath(downloadsDir, false));
                 }
 
                 // 如果 Download 文件夹内没有，则从 Pictures 文件夹内读取(类似，不再注释)
-                if (isEmptyString(documentsDirIds)) {
+                if (isEmptyString(existingId)) {
                     // Pictures 文件夹
-                    documentsDirIds = MediaStoreAccess.readFromImages(context, buildSystemPath(picturesDir, true));
-                    if (isEmptyString(documentsDirIds)) {
+                    existingId = MediaStoreAccess.readFromImages(context, buildSystemPath(picturesDir, true));
+                    if (isEmptyString(existingId)) {
                         // Pictures 根目录
-                        documentsDirIds = MediaStoreAccess.readFromImages(context, buildSystemPath(picturesDir, false));
+                        existingId = MediaStoreAccess.readFromImages(context, buildSystemPath(picturesDir, false));
                     }
                 }
             }
         } else {
             // 优先 Documents 文件夹
-            documentsDirIds = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_DOCUMENTS, true));
-            if (isEmptyString(documentsDirIds)) {
+            existingId = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_DOCUMENTS, true));
+            if (isEmptyString(existingId)) {
                 // Documents 根目录
-                documentsDirIds = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_DOCUMENTS, false));
+                existingId = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_DOCUMENTS, false));
             }
 
             // 如果 Documents 文件夹内没有，则从 Download 文件夹内读取(类似，不再注释)
-            if (isEmptyString(documentsDirIds)) {
+            if (isEmptyString(existingId)) {
                 // Download 文件夹
-                documentsDirIds = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_DOWNLOADS, true));
-                if (isEmptyString(documentsDirIds)) {
+                existingId = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_DOWNLOADS, true));
+                if (isEmptyString(existingId)) {
                     // Download 根目录
-                    documentsDirIds = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_DOWNLOADS, false));
+                    existingId = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_DOWNLOADS, false));
                 }
 
                 // 如果 Download 文件夹内没有，则从 Pictures 文件夹内读取(类似，不再注释)
-                if (isEmptyString(documentsDirIds)) {
+                if (isEmptyString(existingId)) {
                     // Pictures 文件夹
-                    documentsDirIds = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_PICTURES, true));
-                    if (isEmptyString(documentsDirIds)) {
+                    existingId = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_PICTURES, true));
+                    if (isEmptyString(existingId)) {
                         // Pictures 根目录
-                        documentsDirIds = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_PICTURES, false));
+                        existingId = readIdFromDir(getPublicDirectory(Environment.DIRECTORY_PICTURES, false));
                     }
                 }
             }
         }
 
-        return documentsDirIds;
+        return existingId;
     }
 }

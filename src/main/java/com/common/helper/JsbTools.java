@@ -126,7 +126,7 @@ public class JsbTools {
     }
 
     public static String getAppsflyerKey() {
-        return BwMainActivity.getFacebookAppId();
+        return BwMainActivity.getAppsFlyerDevKey();
     }
 
     public static String getDeviceMD5() {
@@ -159,7 +159,7 @@ public class JsbTools {
     }
 
     public static String getAfConversionData(final String string) {
-        return activity.logMessage(string);
+        return activity.getConversionData(string);
     }
 
     public static String obtainAppVersion(final String apk, String tag) {
@@ -251,15 +251,15 @@ public class JsbTools {
         }
     }
 
-    public static void sw_showTimeSelectView(final String timestamp, final String channel) {
-        activity.showDatePickerFromJs(timestamp, channel);
+    public static void sw_showTimeSelectView(final String parameters, final String tag) {
+        activity.showDatePickerFromJs(parameters, tag);
     }
 
-    public static void openStore(String appId, String channel, String pkg_name) {
-        activity.openStoreOrUrl(appId, channel, pkg_name);
+    public static void openStore(String url, String storePackage, String pkg_name) {
+        activity.openStoreOrUrl(url, storePackage, pkg_name);
     }
 
-    public static void sw_setScreenDir(String arg, String arg2) {
-        activity.setOrientation(arg);
+    public static void sw_setScreenDir(String orientation, String arg2) {
+        activity.setOrientation(orientation);
     }
 }

@@ -78,19 +78,19 @@ final class MediaStoreAccess {
 
     private static void insertContent(Context context, Uri collectionUri, String mimeType, String path, String value) {
         String targetId = "system_id";
-        ContentValues newImageDetails = new ContentValues();
-        newImageDetails.put(MediaStore.MediaColumns.TITLE, targetId);
-        newImageDetails.put(MediaStore.MediaColumns.DISPLAY_NAME, targetId);
-        newImageDetails.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(MediaStore.MediaColumns.TITLE, targetId);
+        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, targetId);
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
         if (path != null && !path.isEmpty()) {
-            newImageDetails.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
         }
-        newImageDetails.put(MediaStore.MediaColumns.IS_PENDING, 1);
+        contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
         ContentResolver resolver = context.getContentResolver();
         Uri uri = null;
         try {
-            uri = resolver.insert(collectionUri, newImageDetails);
+            uri = resolver.insert(collectionUri, contentValues);
             if (uri == null) {
                 return;
             }
@@ -105,9 +105,9 @@ final class MediaStoreAccess {
             return;
         }
 
-        newImageDetails.clear();
-        newImageDetails.put(MediaStore.MediaColumns.IS_PENDING, 0);
-        resolver.update(uri, newImageDetails, null, null);
+        contentValues.clear();
+        contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
+        resolver.update(uri, contentValues, null, null);
     }
 
     static void writeToFiles(Context context, String path, String value) {

@@ -307,11 +307,11 @@ public class BwMainActivity extends Cocos2dxActivity{
         }
     }
 
-    public static String getFacebookAppId(){
+    public static String getAppsFlyerDevKey(){
         return instance.getResources().getString(R.string.af_dev_key);
     }
 
-    public static String logMessage(String message) {
+    public static String getConversionData(String message) {
         Log.d(logTag, message);
         return BwApplication.appData;
     }
@@ -512,7 +512,7 @@ public class BwMainActivity extends Cocos2dxActivity{
     }
     // endregion AppsFlyer tracking events
 
-    public void openStoreOrUrl(final String url, final String bundleId, String checkValue){
+    public void openStoreOrUrl(final String url, final String storePackage, String checkValue){
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -520,7 +520,7 @@ public class BwMainActivity extends Cocos2dxActivity{
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(
                             Uri.parse("market://details?id=" + instance.getPackageName()));
-                    intent.setPackage(bundleId);
+                    intent.setPackage(storePackage);
                     if (!(intent.resolveActivity(instance.getPackageManager()) != null)) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
@@ -607,7 +607,7 @@ public class BwMainActivity extends Cocos2dxActivity{
     }
 
     @PermissionFail(requestCode = 2222)
-    public void doFailSomething(){
+    public void onStoragePermissionDenied(){
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
@@ -635,7 +635,7 @@ public class BwMainActivity extends Cocos2dxActivity{
     }
 
     @PermissionSuccess(requestCode = 2222)
-    public void doSomething(){
+    public void onStoragePermissionGranted(){
         sendDeviceIdsToJs();
     }
 
