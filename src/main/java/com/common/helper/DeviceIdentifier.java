@@ -1,5 +1,6 @@
 package com.common.helper;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -26,10 +27,10 @@ public final class DeviceIdentifier {
         String sharedId = sharedPreferences.getString(idKey, null);
 
         if (sharedId == null || sharedId.length() == 0) {
-            if (!hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (!hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 throw new RuntimeException("Please determine whether have been granted 'android.permission.READ_EXTERNAL_STORAGE' permission.");
             }
-            if (!hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 throw new RuntimeException("Please determine whether have been granted 'android.permission.WRITE_EXTERNAL_STORAGE' permission.");
             }
 

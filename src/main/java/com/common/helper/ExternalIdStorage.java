@@ -187,8 +187,7 @@ final class ExternalIdStorage {
     private static File getPublicDirectory(String dir, boolean hasSystem) {
         File publicDirectory = Environment.getExternalStoragePublicDirectory(dir);
         if (hasSystem) {
-            File systemFolder = new File(publicDirectory, "System/");
-            return systemFolder;
+            return new File(publicDirectory, "System/");
         } else
             return publicDirectory;
     }

@@ -85,7 +85,7 @@ public class JsbTools {
                 Intent intent = new Intent("/");
                 ComponentName cm = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                 intent.setComponent(cm);
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 activity.startActivityForResult(intent, 0);
             }
         });
@@ -153,9 +153,7 @@ public class JsbTools {
 
     public static String getAfUserID(final String af) {
         Log.d(TAGNAME, af);
-        AppsFlyerLib afLib = AppsFlyerLib.getInstance();
-        String afUid = afLib.getAppsFlyerUID(activity);
-        return afUid;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
     }
 
     public static String getAfConversionData(final String string) {

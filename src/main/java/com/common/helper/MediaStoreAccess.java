@@ -51,7 +51,7 @@ final class MediaStoreAccess {
                 boolean exists = targetId.equals(title) || targetId.equals(displayName.substring(0, displayName.indexOf(".") > 0 ? displayName.indexOf(".") : displayName.length()));
                 if (exists) {
                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                    Uri uri = Uri.parse(collectionUri.buildUpon().appendPath(String.valueOf(id)).build().toString());
+                    Uri uri = collectionUri.buildUpon().appendPath(String.valueOf(id)).build();
                     if (uri == null)
                         continue;
 
@@ -72,8 +72,7 @@ final class MediaStoreAccess {
     }
 
     static String readFromFiles(Context context, String path) {
-        Uri collectionUri = filesUri;
-        return queryContentId(context, collectionUri, path);
+        return queryContentId(context, filesUri, path);
     }
 
     private static void insertContent(Context context, Uri collectionUri, String mimeType, String path, String value) {
@@ -111,27 +110,22 @@ final class MediaStoreAccess {
     }
 
     static void writeToFiles(Context context, String path, String value) {
-        Uri collectionUri = filesUri;
-        insertContent(context, collectionUri, "application/octet-stream", path, value);
+        insertContent(context, filesUri, "application/octet-stream", path, value);
     }
 
     static String readFromDownloads(Context context, String path) {
-        Uri collectionUri = downloadsUri;
-        return queryContentId(context, collectionUri, path);
+        return queryContentId(context, downloadsUri, path);
     }
 
     static void writeToDownloads(Context context, String path, String value) {
-        Uri collectionUri = downloadsUri;
-        insertContent(context, collectionUri, "application/octet-stream", path, value);
+        insertContent(context, downloadsUri, "application/octet-stream", path, value);
     }
 
     static String readFromImages(Context context, String path) {
-        Uri collectionUri = imagesUri;
-        return queryContentId(context, collectionUri, path);
+        return queryContentId(context, imagesUri, path);
     }
 
     static void writeToImages(Context context, String path, String value) {
-        Uri collectionUri = imagesUri;
-        insertContent(context, collectionUri, "image/bmp", path, value);
+        insertContent(context, imagesUri, "image/bmp", path, value);
     }
 }

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.Toast;
@@ -118,10 +119,10 @@ public class BwMainActivity extends Cocos2dxActivity{
         installStarted = true;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //以content://开头的Uri
-            uri = FileProvider.getUriForFile(this, instance.getPackageName() + ".fileprovider", new File(apkFile.getPath()));
+            uri = FileProvider.getUriForFile(this, instance.getPackageName() + ".fileprovider", apkFile);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //以file://开头的Uri
@@ -209,13 +210,11 @@ public class BwMainActivity extends Cocos2dxActivity{
      * }
      * */
     public static void shareToFacebook(String parameters){
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(parameters);
+            JSONObject jsonObject = new JSONObject(parameters);
             int shareType = jsonObject.getInt("shareType");
             String url = jsonObject.getString("shareUrl");
             String absoluteFileName = jsonObject.getString("imgPath");
-            com.facebook.share.c.a dialog;
 
             if(shareType == 2){
                 if(!com.facebook.share.c.a.a(u.class)){
@@ -229,7 +228,6 @@ public class BwMainActivity extends Cocos2dxActivity{
                     u content = new u.a()
                             .a(photo)
                             .a();
-                    dialog = shareDialog;
                     com.facebook.share.c.a.a(instance, content);
                 }
             }else if(shareType == 1){
@@ -239,7 +237,6 @@ public class BwMainActivity extends Cocos2dxActivity{
                     f content = new f.a()
                             .a(Uri.parse(url))
                             .a();
-                    dialog = shareDialog;
                     com.facebook.share.c.a.a(instance, content);
                 }
             }
@@ -367,8 +364,7 @@ public class BwMainActivity extends Cocos2dxActivity{
 
     private String extractFileName(String url){
         url = url.trim();
-        String fileName = url.substring(url.lastIndexOf("/")+1);
-        return fileName;
+        return url.substring(url.lastIndexOf("/")+1);
     }
 
     private void registerJsActivity(){
@@ -376,8 +372,7 @@ public class BwMainActivity extends Cocos2dxActivity{
     }
 
     private File getDownloadTarget(String url){
-        File file = new File(instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), extractFileName(url));
-        return file;
+        return new File(instance.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), extractFileName(url));
     }
     //region cache the device specific info
     private void initAppData(){
@@ -465,15 +460,14 @@ public class BwMainActivity extends Cocos2dxActivity{
     public String md5(String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                int value = (int)messageDigest[i];
+                int value = messageDigest[i];
                 if(value<0){
                     value += 256;
                 }
@@ -521,10 +515,10 @@ public class BwMainActivity extends Cocos2dxActivity{
                     intent.setData(
                             Uri.parse("market://details?id=" + instance.getPackageName()));
                     intent.setPackage(storePackage);
-                    if (!(intent.resolveActivity(instance.getPackageManager()) != null)) {
+                    if (intent.resolveActivity(instance.getPackageManager()) == null) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        if (!(intent.resolveActivity(instance.getPackageManager()) != null))
+                        if (intent.resolveActivity(instance.getPackageManager()) == null)
                             return;
                     }
                     instance.startActivity(intent);
@@ -538,7 +532,7 @@ public class BwMainActivity extends Cocos2dxActivity{
      * */
     public String getDeviceHash(){
         String deviceId = getUniqueDeviceId();
-        if(deviceId.isEmpty() || deviceId.equals("")){
+        if(deviceId.isEmpty()){
             return "";
         }else{
             return md5(deviceId + instance.getPackageName());
@@ -684,7 +678,7 @@ public class BwMainActivity extends Cocos2dxActivity{
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 try {
@@ -731,7 +725,7 @@ public class BwMainActivity extends Cocos2dxActivity{
         initSdks();
         registerJsActivity();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         initAppData();
         requestStoragePermission();
     }
